@@ -1,0 +1,9 @@
+package com.fj.bingchuan;
+
+public class MainActivity extends com.wellavan.x5yx.MainActivity {
+    @Override
+    protected String[] GetPermissions() {
+        String[] permissions = {};
+        return permissions;
+    }
+}
