@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Q1 SDK's account-binding result (not served by any registry).
+ */
+package com.q1.sdk.entity;
+
+public class BindingResult {
+}
