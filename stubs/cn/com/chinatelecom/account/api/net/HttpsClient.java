@@ -5,6 +5,9 @@
 package cn.com.chinatelecom.account.api.net;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.os.Build;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,18 +17,37 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public final class HttpsClient {
+    private final ConnectivityManager cm;
+
     public HttpsClient(Context context) {
+        cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /**
-     * Posts the form, over the config's network when it has one, up to tries times, and returns the
-     * body of the first 200 answer; the last failure is thrown.
+     * Posts the form, over the config's network when it has one (the process is bound to it for the
+     * request), up to tries times, and returns the body of the first 200 answer; the last failure is
+     * thrown.
      */
     public String post(String url, String form, int tries, RequestConfig config) throws IOException {
-        IOException last = new IOException("no try made");
+        if (config.network != null) bind(config.network);
+        try {
+            return post(url, form, tries, config, new IOException("no try made"));
+        } finally {
+            if (config.network != null) bind(null);
+        }
+    }
+
+    private void bind(Network network) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            cm.bindProcessToNetwork(network);
+        } else {
+            ConnectivityManager.setProcessDefaultNetwork(network);
+        }
+    }
+
+    private String post(String url, String form, int tries, RequestConfig config, IOException last) throws IOException {
         for (int i = 0; i < tries; i++) {
-            URL target = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) (config.network != null ? config.network.openConnection(target) : target.openConnection());
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             try {
                 conn.setConnectTimeout(config.connectTimeout);
                 conn.setReadTimeout(config.readTimeout);
