@@ -100,7 +100,7 @@ public class PhoneAuthManagerTest {
         connectivity().getNetworkCallbacks().iterator().next().onAvailable(ShadowNetwork.newInstance(100));
         assertEquals(sha256("app1:code1"), new JSONObject(result().getString("msg")).getString("accessToken"));
         assertTrue(connectivity().getNetworkCallbacks().isEmpty());
-        assertNull(connectivity().getBoundNetworkForProcess());
+        assertNull(((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getBoundNetworkForProcess());
 
         manager.startAuthWithSdkCheck("code1", setting, AuthType.TOKEN, results::add);
         PhoneAuthManager.releaseNetwork(manager);
