@@ -272,6 +272,12 @@ public class MainActivity extends Activity implements OaidHelper.AppIdsUpdater
 		SDKFactory.GetSDK().onAttachedToWindow();
 	}
 	@Override
+	public void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		SDKFactory.GetSDK().onDetachedFromWindow();
+	}
+	@Override
 	public void onBackPressed() {
 		SDKFactory.GetSDK().onBackPressed();
 	}

@@ -134,8 +134,11 @@ public class AppTest {
         app.controller.resume();
         assertTrue(GameApp.logged("Q1PlatformSDK", "onResume"));
         assertTrue(GameApp.logged("FJWL", "触发了onResumeX5"));
-        app.controller.stop();
+        assertTrue(GameApp.logged("Q1PlatformSDK", "onAttachedToWindow"));
+        app.controller.pause().stop().destroy();
         assertTrue(GameApp.logged("Q1PlatformSDK", "onStop"));
+        assertTrue(GameApp.logged("Q1PlatformSDK", "onDestroy"));
+        assertTrue(GameApp.logged("Q1PlatformSDK", "onDetachedFromWindow"));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.idle(0);
