@@ -12,7 +12,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Sends one auth request and delivers exactly one result: the parsed answer, or a timeout result
- * once the total timeout passes first. The network switch is freed after delivery.
+ * once the total timeout passes first. The network switch is freed before delivery, so that a
+ * listener that starts another auth keeps its own switch.
  */
 final class AuthRequestTask implements Runnable {
     static final int CODE_TIMEOUT = 80000;
@@ -71,7 +72,7 @@ final class AuthRequestTask implements Runnable {
             if (manager.finished) return;
             PhoneAuthManager.markFinished(manager, true);
         }
-        PhoneAuthManager.deliverResult(manager, code, message, requestId, duration, detail, listener);
         PhoneAuthManager.releaseNetwork(manager);
+        PhoneAuthManager.deliverResult(manager, code, message, requestId, duration, detail, listener);
     }
 }

@@ -39,8 +39,8 @@ class SwitchNetworkCallback {
     }
 
     void onFailure(String detail) {
+        PhoneAuthManager.releaseNetwork(manager);
         PhoneAuthManager.deliverResult(manager, CODE_SWITCH_FAILED, "切换蜂窝网络失败", requestId,
                 System.currentTimeMillis() - start, detail, listener);
-        PhoneAuthManager.releaseNetwork(manager);
     }
 }
