@@ -145,7 +145,7 @@ public class AdapterFactory extends SDKBase {
                             // by the server.
                             if (code.equals(1)) {
                                 double dRecharge = Double.parseDouble(respMap.getJSONObject("data").optString("recharge")); //充值的金额(这里用服务端返回的金额)
-                                ToastUtils.makeText("支付上报失败：" + dRecharge);
+                                ToastUtils.makeText("支付上报成功：" + dRecharge);
                                 Advertiser.getInstance().purchase(dRecharge);
                             } else {
                                 ToastUtils.makeText("支付上报失败：" + respMap.optString("msg"));

@@ -108,7 +108,7 @@ public class AccountTest {
         try {
             page.Pay(order("G2500001"));
             assertEquals("支付成功", app.awaitToast());
-            assertEquals("支付上报失败：6.0", app.awaitToast());
+            assertEquals("支付上报成功：6.0", app.awaitToast());
             assertTrue(GameApp.logged("Advertiser", "purchase 6.0"));
 
             page.Pay(order("G0000000"));
