@@ -9,7 +9,8 @@ import org.json.JSONObject;
 
 public final class ResultBuilder {
     public static final int CODE_EXCEPTION = 80102;
-    public static final String MSG_EXCEPTION = "请求异常";
+    /** The exception message as the SDK keeps it: a placeholder, no plain text. */
+    public static final String MSG_EXCEPTION = "MSG_EXCEPTION";
 
     public static JSONObject exceptionResult() {
         return build(CODE_EXCEPTION, MSG_EXCEPTION, null);
