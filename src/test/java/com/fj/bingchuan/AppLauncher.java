@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,6 +50,7 @@ public class AppLauncher {
         private Dialog lastDialog;
         private int toasts;
         private int urls;
+        private int logs;
 
         @Test
         public void run() throws Exception {
@@ -115,6 +117,11 @@ public class AppLauncher {
             }
             for (; urls < RecordingWebView.URLS.size(); urls++) {
                 System.out.println("web view loads: " + RecordingWebView.URLS.get(urls));
+            }
+            // What the Q1 SDK and ads stand-ins log is what those services would have received.
+            for (; logs < ShadowLog.getLogs().size(); logs++) {
+                ShadowLog.LogItem item = ShadowLog.getLogs().get(logs);
+                if (item.tag.equals("Q1PlatformSDK") || item.tag.equals("Advertiser")) System.out.println(item.tag + ": " + item.msg);
             }
         }
     }
