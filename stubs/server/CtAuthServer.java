@@ -28,7 +28,7 @@ public class CtAuthServer extends StubServer {
         return answer.put("result", 0).put("msg", "success").put("data", data);
     }
 
-    static String sha256(String text) throws Exception {
+    public static String sha256(String text) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
             hex.append(String.format("%02x", b));

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetwork;
 
-import java.security.MessageDigest;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -54,23 +53,17 @@ public class PhoneAuthManagerTest {
         return new JSONObject(result);
     }
 
-    private static String sha256(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) hex.append(String.format("%02x", b));
-        return hex.toString();
-    }
-
     @Test
     public void startAuthDeliversTheServersAnswer() throws Exception {
         manager.startAuth("code1", setting, AuthType.TOKEN, results::add);
         JSONObject token = result();
         assertEquals(0, token.getInt("result"));
-        assertEquals(sha256("app1:code1"), new JSONObject(token.getString("msg")).getString("accessToken"));
+        assertEquals(CtAuthServer.sha256("app1:code1"), new JSONObject(token.getString("msg")).getString("accessToken"));
         String reqId = token.getString("reqId");
         assertTrue(ShadowLog.getLogsForTag("RequestLog").stream().anyMatch(l -> l.msg.startsWith(reqId) && l.msg.contains("\"code\":0")));
 
         manager.startAuth("code2", setting, 2, results::add);
-        assertEquals(sha256("app1:code2"), new JSONObject(result().getString("msg")).getString("accessCode"));
+        assertEquals(CtAuthServer.sha256("app1:code2"), new JSONObject(result().getString("msg")).getString("accessCode"));
     }
 
     @Test
@@ -98,7 +91,7 @@ public class PhoneAuthManagerTest {
         manager.startAuthWithSdkCheck("code1", setting, AuthType.TOKEN, results::add);
         assertEquals(1, connectivity().getNetworkCallbacks().size());
         connectivity().getNetworkCallbacks().iterator().next().onAvailable(ShadowNetwork.newInstance(100));
-        assertEquals(sha256("app1:code1"), new JSONObject(result().getString("msg")).getString("accessToken"));
+        assertEquals(CtAuthServer.sha256("app1:code1"), new JSONObject(result().getString("msg")).getString("accessToken"));
         assertTrue(connectivity().getNetworkCallbacks().isEmpty());
         assertNull(((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getBoundNetworkForProcess());
 
