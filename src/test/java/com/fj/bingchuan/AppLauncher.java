@@ -2,30 +2,24 @@ package com.fj.bingchuan;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.Button;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +48,7 @@ public class AppLauncher {
 
         @Test
         public void run() throws Exception {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            GameApp app = new GameApp();
             show();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
             for (String line; (line = in.readLine()) != null; ) {
@@ -62,30 +56,30 @@ public class AppLauncher {
                 if (line.isEmpty()) continue;
                 System.out.println("> " + line);
                 if (line.equals("agree") || line.equals("refuse")) {
-                    press(line.equals("agree") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
+                    press(app, line.equals("agree") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
                 } else {
-                    call(activity, line);
+                    call(app, line);
                 }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                app.idle(2000);
                 show();
             }
         }
 
-        private void press(int which) {
+        private void press(GameApp app, int which) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                ((AlertDialog) dialog).getButton(which).performClick();
+                app.press(which);
             } else {
                 System.out.println("no prompt is open");
             }
         }
 
-        private void call(MainActivity activity, String line) throws Exception {
-            if (activity.mX5WebView == null) {
+        private void call(GameApp app, String line) throws Exception {
+            if (app.activity.mX5WebView == null) {
                 System.out.println("the game page is not open yet");
                 return;
             }
-            Object bridge = shadowOf((android.webkit.WebView) activity.mX5WebView.getView()).getJavascriptInterface("FJWLSDK");
+            Object bridge = app.bridge();
             String[] parts = line.split("\\s+", 2);
             for (Method method : bridge.getClass().getMethods()) {
                 if (method.getName().equals(parts[0]) && method.getParameterCount() == parts.length - 1) {
@@ -112,8 +106,7 @@ public class AppLauncher {
                 System.out.println(text);
             }
             for (; toasts < ShadowToast.shownToastCount(); toasts++) {
-                Toast toast = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().get(toasts);
-                System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+                System.out.println("toast: " + GameApp.text(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().get(toasts)));
             }
             for (; urls < RecordingWebView.URLS.size(); urls++) {
                 System.out.println("web view loads: " + RecordingWebView.URLS.get(urls));

@@ -83,7 +83,11 @@ final class GameApp {
             Thread.sleep(20);
         }
         if (shown.size() == before) fail("no toast");
-        return ReflectionHelpers.getField(Shadow.extract(shown.get(before)), "text");
+        return text(shown.get(before));
+    }
+
+    static String text(Toast toast) {
+        return ReflectionHelpers.getField(Shadow.extract(toast), "text");
     }
 
     /** Runs action, which must ask the process to exit with 0; the exit itself is stopped. */
