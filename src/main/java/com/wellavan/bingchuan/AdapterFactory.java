@@ -184,6 +184,7 @@ public class AdapterFactory extends SDKBase {
             return;
         }
         SDKMgs.GetIns().DoInit();
+        isInit = true;
     }
 
     @Override

@@ -359,10 +359,10 @@ public class JsProxy implements JsInterface {
 				String imageFile = Environment.getExternalStorageDirectory().getPath() + File.separator+PlatformUtil.GetAppName()+"_" + str + ".jpg";
 				Logger.e("截图文件名：" + imageFile);
 				File imageFile1= new File(imageFile);
-				FileOutputStream fos = new FileOutputStream(imageFile1);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(imageFile1)) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+					fos.flush();
+				}
 				Toast.makeText(webView.getContext(), "游戏账号已生成截图，请在相册中查看！", Toast.LENGTH_LONG).show();
 				webView.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+imageFile)));
 				return true;

@@ -52,8 +52,8 @@ public class RoleInfo {
 			extras = getString(jsonObj, "extrasParams");
 			cpOrderNo = getString(jsonObj, "cpOrderNo");
 			desc = getString(jsonObj, "desc");
-			count = getInt(jsonObj, "count");
-			quantifier = getString(jsonObj, "quantifier");
+			count = getInt(jsonObj, "count", 1);
+			quantifier = getString(jsonObj, "quantifier", "个");
 			callbackUrl = getString(jsonObj,"callbackUrl");
 			if(jsonObj.has("uid"))
 			{

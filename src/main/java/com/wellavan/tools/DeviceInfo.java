@@ -76,11 +76,15 @@ public final class DeviceInfo {
         }
 
         // These TelephonyManager reads need the phone-state permission, and any of them may return
-        // null.
+        // null. Without it, and on Android 10 and later for an ordinary app, they throw, and the
+        // fields stay null.
         TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE); //获取电话信息
-        this.imei = tm.getDeviceId(); //获取电话ID
-        this.imsi = tm.getSubscriberId(); //获取电话IMSI
-        this.simSn = tm.getSimSerialNumber();
+        try {
+            this.imei = tm.getDeviceId(); //获取电话ID
+            this.imsi = tm.getSubscriberId(); //获取电话IMSI
+            this.simSn = tm.getSimSerialNumber();
+        } catch (SecurityException e) {
+        }
         this.model = Build.MODEL; //获取设备型号
         this.osName = "Android";
         this.osVersion =  String.valueOf(Build.VERSION.SDK_INT); //获取操作系统版本
@@ -92,7 +96,10 @@ public final class DeviceInfo {
 
         this.availMem = this.probeAvailMem(appContext);
         this.isMobile =  tm.getSimState() == TelephonyManager.SIM_STATE_READY;
-        this.mobileNo = tm.getLine1Number();  //获取手机号码
+        try {
+            this.mobileNo = tm.getLine1Number();  //获取手机号码
+        } catch (SecurityException e) {
+        }
         this.isRoot = false; //not implemented，用于判断设备是否是Root
         WindowManager wm = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -182,12 +189,19 @@ public final class DeviceInfo {
                 Build.DEVICE + Build.DISPLAY + Build.ID + Build.MANUFACTURER;
         TelephonyManager telephonyManager =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        //IMEI(需要Android.permission.READ_PHONE_STATE权限)
-        String imei = telephonyManager.getDeviceId();
-        //SIM卡串号
-        String sim = telephonyManager.getSimSerialNumber();
-        //IMSI
-        String imsi = telephonyManager.getSubscriberId();
+        String imei = null;
+        String sim = null;
+        String imsi = null;
+        // A refused read, as in the constructor, leaves its value null.
+        try {
+            //IMEI(需要Android.permission.READ_PHONE_STATE权限)
+            imei = telephonyManager.getDeviceId();
+            //SIM卡串号
+            sim = telephonyManager.getSimSerialNumber();
+            //IMSI
+            imsi = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+        }
         //Android ID
         String androidId = Settings.Secure.getString(context.getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
         //硬件序列号

@@ -174,7 +174,7 @@ public class MainActivity extends Activity implements OaidHelper.AppIdsUpdater
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19)
 		{ // lower api
 			View v = ((Activity)context).getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
 		else if (Build.VERSION.SDK_INT >= 19)
 		{
@@ -229,11 +229,14 @@ public class MainActivity extends Activity implements OaidHelper.AppIdsUpdater
 				{
 					if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED)
 					{
-						ActivityCompat.requestPermissions(this,
-								permissions,
-								premissionRequestCode);
 						unauthorizedPermissions.add(permissions[i]);
 					}
+				}
+				if (unauthorizedPermissions.size() > 0)
+				{
+					ActivityCompat.requestPermissions(this,
+							permissions,
+							premissionRequestCode);
 				}
 			}
 			catch (Exception e)

@@ -72,7 +72,7 @@ public class X5WebView extends WebView
 		}
 		if(sdkInt >= Build.VERSION_CODES.LOLLIPOP)
 		{
-			webSetting.setMixedContentMode(0);
+			webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		webSetting.setJavaScriptEnabled(true);
 		webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -101,7 +101,7 @@ public class X5WebView extends WebView
 		String appCachePath;
 		// 判断sd卡是否存在
 		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		if (sdCardExist || !Environment.isExternalStorageRemovable())
+		if ((sdCardExist || !Environment.isExternalStorageRemovable()) && this.getContext().getExternalFilesDir("game_cache") != null)
 		{
 			appCachePath = this.getContext().getExternalFilesDir("game_cache").getPath();
 		}

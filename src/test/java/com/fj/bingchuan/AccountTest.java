@@ -2,12 +2,15 @@ package com.fj.bingchuan;
 
 import com.q1.sdk.Q1PlatformSDK;
 import com.wellavan.plugs.JsProxy;
+import com.wellavan.plugs.RoleInfo;
+import com.wellavan.sdk.SDKFactory;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -95,6 +98,9 @@ public class AccountTest {
         assertTrue(GameApp.logged("Q1PlatformSDK", "pay PayParams{orderNo=G2500001, serverId=3, money=600, orderItem=元宝, "
                 + "roleId=r1, userId=u1, developerPayload=%7B%22gameExtInfo%22%3A%22ext%22%7D, orderSign=s1, currencyType=CNY} unpaid"));
         assertEquals("支付失败", app.awaitToast());
+        RoleInfo order = ReflectionHelpers.getField(SDKFactory.GetSDK(), "role");
+        assertEquals(1, order.count);
+        assertEquals("个", order.quantifier);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fj.bingchuan;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.webkit.WebSettings;
 import android.widget.ImageView;
 
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
@@ -65,6 +66,7 @@ public class AppTest {
         app.idle(1);
         assertNotNull(app.activity.findViewById(ResUtil.getId("mainX5WebView")));
         assertTrue(app.bridge() instanceof JsProxy);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, app.webView().getSettings().getMixedContentMode());
         assertTrue(RecordingWebView.URLS.get(0).matches("https://game\\.example/plat/3/g25_3\\.html\\?v=\\d+&v=\\d+"));
         assertTrue(GameApp.pageMessages().isEmpty());
     }
@@ -89,7 +91,7 @@ public class AppTest {
         page.LoadOver();
         assertEquals(Arrays.asList("{\"type\":\"doInit\",\"succ\":true}"), GameApp.pageMessages());
         page.InitSDK();
-        assertEquals(2, GameApp.pageMessages().size());
+        assertEquals(1, GameApp.pageMessages().size());
     }
 
     @Test

@@ -79,6 +79,12 @@ public class InfoTest {
     }
 
     @Test
+    public void deviceIdIsMadeWhenThePhoneStateIsRefused() {
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertTrue(GameApp.open().bridge().GetDeviceId().matches("[0-9A-F]{32}"));
+    }
+
+    @Test
     public void cutoutReportsTheNotchCheck() throws Exception {
         JSONObject cutout = new JSONObject(GameApp.open().bridge().GetCutout());
         assertFalse(cutout.getBoolean("isCutout"));
