@@ -12,6 +12,7 @@ import com.wellavan.tools.Logger;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
+import java.io.File;
 import java.util.Map;
 
 public class X5WebView extends WebView
@@ -101,9 +102,10 @@ public class X5WebView extends WebView
 		String appCachePath;
 		// 判断sd卡是否存在
 		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		if ((sdCardExist || !Environment.isExternalStorageRemovable()) && this.getContext().getExternalFilesDir("game_cache") != null)
+		File externalCacheDir = this.getContext().getExternalFilesDir("game_cache");
+		if ((sdCardExist || !Environment.isExternalStorageRemovable()) && externalCacheDir != null)
 		{
-			appCachePath = this.getContext().getExternalFilesDir("game_cache").getPath();
+			appCachePath = externalCacheDir.getPath();
 		}
 		else
 		{
