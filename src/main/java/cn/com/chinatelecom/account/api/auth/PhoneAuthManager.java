@@ -24,8 +24,8 @@ import cn.com.chinatelecom.account.api.util.SdkInfo;
 import org.json.JSONObject;
 
 /**
- * Holds the context and app credentials for one auth flow. authTask keeps the network switcher
- * from the latest startAuthWithSdkCheck call so releaseNetwork can free it.
+ * Holds the context and app credentials for one auth flow. networkSwitcher keeps the switcher from
+ * the latest startAuthWithSdkCheck call so releaseNetwork can free it.
  */
 public final class PhoneAuthManager {
     private static final String TAG = "a";
@@ -55,12 +55,10 @@ public final class PhoneAuthManager {
             // carrier picks the endpoint. AuthType.TOKEN uses the token URL with token params; any
             // other value uses the access URL with access params.
             if(carrier == AuthType.TOKEN) {
-                String tokenDomain = AuthRequests.getTokenUrl();
-                tokenUrl = tokenDomain;
+                tokenUrl = AuthRequests.getTokenUrl();
                 body = AuthRequests.buildTokenParams(context, appId, appKey, token, maxAge, "");
             } else {
-                String accessDomain = AuthRequests.getAccessUrl();
-                tokenUrl = accessDomain;
+                tokenUrl = AuthRequests.getAccessUrl();
                 body = AuthRequests.buildAccessParams(context, appId, appKey, token, maxAge, "");
             }
 
@@ -87,15 +85,15 @@ public final class PhoneAuthManager {
             requestInfo.setConnectTimeout(CtSetting.getConnTimeout(setting));
             requestInfo.setReadTimeout(CtSetting.getReadTimeout(setting));
             RequestConfig requestConfig = requestInfo.build();
-            HttpsClient baseHttps = new HttpsClient(context);
+            HttpsClient httpsClient = new HttpsClient(context);
 
             // parseResponse gets the same network and requestId, so the parsed result and its log
             // entry match the request sent here.
-            result = AuthHelper.parseResponse(context, baseHttps.post(tokenUrl, interfaceName, 1, requestConfig), signKey, network, true, requestId);
+            result = AuthHelper.parseResponse(context, httpsClient.post(tokenUrl, interfaceName, 1, requestConfig), signKey, network, true, requestId);
             RequestLog.recordResponse(requestId, result, interfaceName);
         } catch (Throwable e) {
             result = ResultBuilder.exceptionResult();
-            RequestLog.get(requestId).setDetail("gpm ：" + e.getMessage()).setCode(80102).setMessage(StringDecoder.decode(ResultBuilder.MSG_EXCEPTION));
+            RequestLog.get(requestId).setDetail("gpm ：" + e.getMessage()).setCode(ResultBuilder.CODE_EXCEPTION).setMessage(StringDecoder.decode(ResultBuilder.MSG_EXCEPTION));
             CtAuth.warn(TAG, "GPM Throwable", e);
         }
         return result;
@@ -104,7 +102,7 @@ public final class PhoneAuthManager {
     // 释放已发起的网络切换请求
     static void releaseNetwork(PhoneAuthManager manager) {
         // Does nothing if no network switch was started.
-        NetworkSwitcher switcher = manager.authTask;
+        NetworkSwitcher switcher = manager.networkSwitcher;
         if (switcher != null) {
             switcher.release();
         }
@@ -123,7 +121,7 @@ public final class PhoneAuthManager {
         }
     }
 
-    NetworkSwitcher authTask;
+    NetworkSwitcher networkSwitcher;
     /**
      * Runs the request through AuthTaskExecutor. network may be null, as passed by startAuth.
      */
@@ -164,19 +162,19 @@ public final class PhoneAuthManager {
         RequestLog.get(requestId).setSdkVersion(sdkVersion).setOperatorType(operatorType).setNetworkType("BOTH").setCarrierInfo(EnvUtils.getCarrierInfo(context));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // authTask is replaced on each call, so releaseNetwork only releases the most recent
-            // switcher.
-            authTask = new NetworkSwitcher(context);
-            authTask.switchNetwork(new SwitchNetworkCallback(this, totalTimeout, authCode, setting, resultListener, requestId, operatorType, carrier));
+            // networkSwitcher is replaced on each call, so releaseNetwork only releases the most
+            // recent switcher.
+            networkSwitcher = new NetworkSwitcher(context);
+            networkSwitcher.switchNetwork(new SwitchNetworkCallback(this, totalTimeout, authCode, setting, resultListener, requestId, operatorType, carrier));
         } else {
-            authTask = new NetworkSwitcher(context);
+            networkSwitcher = new NetworkSwitcher(context);
             String tokenUrl = AuthRequests.getTokenUrl();
             if(EnvUtils.getHostOverride()!=null){
                 String replace = EnvUtils.getHostOverride();
                 tokenUrl=tokenUrl.replace(StringDecoder.decode(Constants.ENCODED_HOST),replace);
             }
 
-            authTask.switchNetworkForUrl(new LegacySwitchNetworkCallback(this, totalTimeout, authCode, setting, resultListener, requestId, operatorType, carrier),tokenUrl);
+            networkSwitcher.switchNetworkForUrl(new LegacySwitchNetworkCallback(this, totalTimeout, authCode, setting, resultListener, requestId, operatorType, carrier),tokenUrl);
 
         }
     }
