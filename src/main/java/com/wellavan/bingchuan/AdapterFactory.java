@@ -53,9 +53,9 @@ public class AdapterFactory extends SDKBase {
 
     private Q1Callback mCallback = new DefaultCallback() {
         @Override
-        public void onAgreePriCallback(boolean b) {
-            super.onAgreePriCallback(b);
-            if (b) {
+        public void onAgreePriCallback(boolean agreed) {
+            super.onAgreePriCallback(agreed);
+            if (agreed) {
                 // On consent, MainActivity.main.initSDK runs two seconds later; refusal exits the
                 // process. new Handler() binds to the calling thread's looper.
                 new Handler().postDelayed(new Runnable() {
@@ -114,11 +114,11 @@ public class AdapterFactory extends SDKBase {
                     Advertiser.getInstance().login(true);
                     // Notifier.DoLogin receives the session under "session" and the user id under
                     // "user_id".
-                    HashMap<String, Object> mFields = new HashMap<>();
-                    mFields.put("session", user.getSession());
-                    mFields.put("user_id", user.getUserId());
+                    HashMap<String, Object> fields = new HashMap<>();
+                    fields.put("session", user.getSession());
+                    fields.put("user_id", user.getUserId());
                     userId = user.getUserId();
-                    Notifier.DoLogin(true, mFields);
+                    Notifier.DoLogin(true, fields);
                 }
 
             } else {
@@ -139,16 +139,16 @@ public class AdapterFactory extends SDKBase {
                     try {
                         ApiResult result = queryOrder(orderId, userId);
                         if (result.isSuccess()) {
-                            JSONObject respMap = result.getBody();
-                            Integer code = Integer.valueOf(respMap.optString("code"));
+                            JSONObject body = result.getBody();
+                            int code = Integer.parseInt(body.optString("code"));
                             // Only code 1 reports a purchase, using the "recharge" amount returned
                             // by the server.
-                            if (code.equals(1)) {
-                                double dRecharge = Double.parseDouble(respMap.getJSONObject("data").optString("recharge")); //充值的金额(这里用服务端返回的金额)
-                                ToastUtils.makeText("支付上报成功：" + dRecharge);
-                                Advertiser.getInstance().purchase(dRecharge);
+                            if (code == 1) {
+                                double recharge = Double.parseDouble(body.getJSONObject("data").optString("recharge")); //充值的金额(这里用服务端返回的金额)
+                                ToastUtils.makeText("支付上报成功：" + recharge);
+                                Advertiser.getInstance().purchase(recharge);
                             } else {
-                                ToastUtils.makeText("支付上报失败：" + respMap.optString("msg"));
+                                ToastUtils.makeText("支付上报失败：" + body.optString("msg"));
                             }
                         }
                     } catch (Exception e) {
@@ -264,9 +264,9 @@ public class AdapterFactory extends SDKBase {
         try {
             // extras is wrapped as {"gameExtInfo": ...} and URL-encoded as UTF-8. If that fails,
             // developerPayload is null and the payment still goes ahead.
-            JSONObject temp = new JSONObject();
-            temp.put("gameExtInfo", role.extras);
-            gameExtInfo = URLEncoder.encode(temp.toString(), "UTF-8");
+            JSONObject extInfo = new JSONObject();
+            extInfo.put("gameExtInfo", role.extras);
+            gameExtInfo = URLEncoder.encode(extInfo.toString(), "UTF-8");
         } catch (Exception e) {
             gameExtInfo = null;
             Logger.e("pay", "gameExtInfo 处理失败");
@@ -418,8 +418,7 @@ public class AdapterFactory extends SDKBase {
             CrashUtils.printThrowableInfo(e);
         }
 
-        ApiResult result = new ApiResult(response);
-        return result;
+        return new ApiResult(response);
     }
 
 }
