@@ -49,9 +49,9 @@ public abstract class SDKBase implements JsInterface {
     public boolean HasSplash(){return false;}
     //endregion
 
-    public void InitInfo(final Activity activity, Handler h){
+    public void InitInfo(final Activity activity, Handler handler){
         this.activity=activity;
-        this.handler=h;
+        this.handler=handler;
         PlatformUtil.Init(activity);
         this.Notifier= SDKMgs.GetIns();
     }
@@ -91,8 +91,8 @@ public abstract class SDKBase implements JsInterface {
     public abstract void Logout();
 
     @Override
-    public JSONObject Pay(String uid){
-       return role.SetPayUser(uid);
+    public JSONObject Pay(String info){
+       return role.SetPayUser(info);
 
     }
     @Override
