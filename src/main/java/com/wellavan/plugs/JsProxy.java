@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
-import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
@@ -347,24 +346,22 @@ public class JsProxy implements JsInterface {
 	public boolean captureScreen() {
 		Logger.e("JS call captureScreen");
 		webView.setDrawingCacheEnabled(true);
-		View view =  webView;
-        view.setDrawingCacheEnabled(true);
-        view.buildDrawingCache();
-		Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
+        webView.buildDrawingCache();
+		Bitmap bitmap = Bitmap.createBitmap(webView.getDrawingCache());
 		if (bitmap != null) {
 			try {
 				Date now = new Date();
-				SimpleDateFormat formats = new SimpleDateFormat("yyyyMMddHHmmss");
-				String str = formats.format(now);
-				String imageFile = Environment.getExternalStorageDirectory().getPath() + File.separator+PlatformUtil.GetAppName()+"_" + str + ".jpg";
-				Logger.e("截图文件名：" + imageFile);
-				File imageFile1= new File(imageFile);
-				try (FileOutputStream fos = new FileOutputStream(imageFile1)) {
+				SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+				String time = format.format(now);
+				String imagePath = Environment.getExternalStorageDirectory().getPath() + File.separator+PlatformUtil.GetAppName()+"_" + time + ".jpg";
+				Logger.e("截图文件名：" + imagePath);
+				File imageFile = new File(imagePath);
+				try (FileOutputStream fos = new FileOutputStream(imageFile)) {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 					fos.flush();
 				}
 				Toast.makeText(webView.getContext(), "游戏账号已生成截图，请在相册中查看！", Toast.LENGTH_LONG).show();
-				webView.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+imageFile)));
+				webView.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+imagePath)));
 				return true;
 			}
 			catch (Exception e){

@@ -223,8 +223,7 @@ public class RoleInfo {
 	{
 		try
 		{
-			int value = jsonObj.getInt(key);
-			return value;
+			return jsonObj.getInt(key);
 		}catch (Exception e)
 		{
 			Logger.e("Not find Json value  key is " + key + " " + e.getMessage());
@@ -248,8 +247,7 @@ public class RoleInfo {
 	{
 		try
 		{
-			long value = jsonObj.getLong(key);
-			return value;
+			return jsonObj.getLong(key);
 		}catch (Exception e)
 		{
 			Logger.e("Not find Json value  key is " + key + " " + e.getMessage());
@@ -295,8 +293,7 @@ public class RoleInfo {
 	{
 		try
 		{
-			String value =  jsonObj.get(key).toString();
-			return value;
+			return jsonObj.get(key).toString();
 		}catch (Exception e)
 		{
 			Logger.e("Not find Json value  key is " + key + " " + e.getMessage());
