@@ -59,10 +59,9 @@ public final class DeviceInfo {
     private static Context context;
     private static DeviceInfo instance;
 
-    @SuppressWarnings("static-access")
     private DeviceInfo(Context appContext) {
         // Must stay ahead of probeWifiMac below, which reads the static context.
-        this.context = appContext;
+        context = appContext;
         // The hashed id is stored in preferences and recomputed only when the stored value is
         // empty. This keeps it stable across launches even if the phone fields change.
         SharedPreferences sp = appContext.getSharedPreferences("com_ky", Context.MODE_PRIVATE);
@@ -90,11 +89,11 @@ public final class DeviceInfo {
         this.osVersion =  String.valueOf(Build.VERSION.SDK_INT); //获取操作系统版本
         this.osLanguage = Locale.getDefault().getLanguage();
         this.countryCode = tm.getSimCountryIso();
-        this.wifiMac = this.probeWifiMac();
-        this.cpuType = this.probeCpuType();
-        this.totalMem = this.probeTotalMem();
+        this.wifiMac = probeWifiMac();
+        this.cpuType = probeCpuType();
+        this.totalMem = probeTotalMem();
 
-        this.availMem = this.probeAvailMem(appContext);
+        this.availMem = probeAvailMem(appContext);
         this.isMobile =  tm.getSimState() == TelephonyManager.SIM_STATE_READY;
         try {
             this.mobileNo = tm.getLine1Number();  //获取手机号码
@@ -203,15 +202,15 @@ public final class DeviceInfo {
         } catch (SecurityException e) {
         }
         //Android ID
-        String androidId = Settings.Secure.getString(context.getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
         //硬件序列号
-        String SerialNumber = null;
-        // Reads a system property by reflection. Any failure leaves SerialNumber null, which
+        String serialNumber = null;
+        // Reads a system property by reflection. Any failure leaves serialNumber null, which
         // counts as "null" below.
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class, String.class);
-            SerialNumber = (String) get.invoke(c, "ro.serialno", "unknown");
+            serialNumber = (String) get.invoke(c, "ro.serialno", "unknown");
         } catch (Exception e) {
 
         }
@@ -222,13 +221,13 @@ public final class DeviceInfo {
                 + (TextUtils.isEmpty(sim) ? "null" : sim)
                 + (TextUtils.isEmpty(imsi) ? "null" : imsi)
                 + (TextUtils.isEmpty(androidId) ? "null" : androidId)
-                + (TextUtils.isEmpty(SerialNumber) ? "null" : SerialNumber);
+                + (TextUtils.isEmpty(serialNumber) ? "null" : serialNumber);
         //计算md5
         md.update(uniqueId.getBytes(), 0, uniqueId.length());
 
 
         byte[] digest = md.digest();
-        deviceid = new String();
+        deviceid = "";
         for (int i = 0; i < digest.length; i++) {
             // Masks to 0..255. Values up to 0xF get a leading zero so every byte is two hex
             // digits. For example, 0x0A becomes "0a".
@@ -270,9 +269,9 @@ public final class DeviceInfo {
             }
         }
         //获取内存80MB时，输入的字符为：MemTotal:        76212 kB；
-        String tham = firstLine.substring(firstLine.indexOf(':') + 1, firstLine.indexOf('k'));
-        int totalRam = Integer.parseInt(tham.trim());
-        return String.valueOf((long) (totalRam / 1024));
+        String totalKb = firstLine.substring(firstLine.indexOf(':') + 1, firstLine.indexOf('k'));
+        int totalRam = Integer.parseInt(totalKb.trim());
+        return String.valueOf(totalRam / 1024);
     }
 
     /**
