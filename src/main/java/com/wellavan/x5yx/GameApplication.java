@@ -22,7 +22,6 @@ public class GameApplication
 	Application app;
 	public GameApplication(Application application)
 	{
-		super();
 		this.app = application;
 	}
 	private static void closeAndroidPDialog()
@@ -41,12 +40,12 @@ public class GameApplication
 		try
 		{
 			Class<?> cls = Class.forName("android.app.ActivityThread");
-			Method declaredMethod = cls.getDeclaredMethod("currentActivityThread", new Class[0]);
+			Method declaredMethod = cls.getDeclaredMethod("currentActivityThread");
 			declaredMethod.setAccessible(true);
-			Object invoke = declaredMethod.invoke(null, new Object[0]);
+			Object activityThread = declaredMethod.invoke(null);
 			Field declaredField = cls.getDeclaredField("mHiddenApiWarningShown");
 			declaredField.setAccessible(true);
-			declaredField.setBoolean(invoke, true);
+			declaredField.setBoolean(activityThread, true);
 		}
 		catch (Exception e)
 		{
@@ -102,31 +101,30 @@ public class GameApplication
 	}
 	public  static boolean isInDebug(Context context)
 	{
-		boolean bIsDebug = false;
+		boolean isDebug = false;
 		try
 		{
 			ApplicationInfo info = context.getApplicationInfo();
-			bIsDebug=(info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+			isDebug=(info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		}
 		catch (Exception e)
 		{
 			Logger.e("GameApplication isInDebug error!");
 		}
-		Logger.e("Debug:" + bIsDebug);
-		return bIsDebug;
+		Logger.e("Debug:" + isDebug);
+		return isDebug;
 	}
 	public void attachBaseContext(Context context)
 	{
 		SDKFactory.Init(app);
 		SDKFactory.GetSDK().AppAttachBaseContext(app,context);
 	}
-	public void onConfigurationChanged(Configuration paramConfiguration)
+	public void onConfigurationChanged(Configuration newConfig)
 	{
-		SDKFactory.GetSDK().AppOnConfigurationChanged(app,paramConfiguration);
+		SDKFactory.GetSDK().AppOnConfigurationChanged(app,newConfig);
 	}
 	public void onCreate()
 	{
-		app = app;
 		Logger.IsDebug = isInDebug(app);
 		if(!SDKFactory.GetSDK().InitApplication(app)) return;
 		initX5WebViewCore();
