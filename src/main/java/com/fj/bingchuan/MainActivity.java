@@ -3,7 +3,6 @@ package com.fj.bingchuan;
 public class MainActivity extends com.wellavan.x5yx.MainActivity {
     @Override
     protected String[] GetPermissions() {
-        String[] permissions = {};
-        return permissions;
+        return new String[]{};
     }
 }

@@ -52,7 +52,7 @@ public class MainActivity extends Activity implements OaidHelper.AppIdsUpdater
 	public static MainActivity main = null;
 	public X5WebView mX5WebView;
 	public static String oaid = "";
-	private final int premissionRequestCode = 100;
+	private final int permissionRequestCode = 100;
 	List<String> unauthorizedPermissions = new ArrayList<>();
 	public static int screenSizeW = 0;
 	public static int screenSizeH= 0;
@@ -117,12 +117,12 @@ public class MainActivity extends Activity implements OaidHelper.AppIdsUpdater
 			return resp;
 		}
 		@Override
-		public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-			super.onPageStarted(webView, s, bitmap);
+		public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+			super.onPageStarted(webView, url, favicon);
 		}
 		@Override
-		public void onPageFinished(WebView webView, String s) {
-			super.onPageFinished(webView, s);
+		public void onPageFinished(WebView webView, String url) {
+			super.onPageFinished(webView, url);
 		}
 	};
 	private void fullScreen()
@@ -138,22 +138,22 @@ public class MainActivity extends Activity implements OaidHelper.AppIdsUpdater
 		//判断是否是刘海屏
 		Logger.e("=====================", "width=" + screenWidth + ",height=" + screenHeight + ";" + "手机分辨率比例:" + scaleY+"; "+ Build.VERSION.SDK_INT);
 
-		int NotchHeight = 0;
+		int notchHeight = 0;
 		if(NotchUtil.hasNotchScreen(this))
 		{
 			isCutout = true;
-			NotchHeight = NotchUtil.getNotchSize(this);
+			notchHeight = NotchUtil.getNotchSize(this);
 			screenSizeH = screenHeight;
 			screenSizeW = screenWidth;
-			cutoutSize = NotchHeight;
-			Logger.e("=====================是刘海屏；" + NotchHeight);
+			cutoutSize = notchHeight;
+			Logger.e("=====================是刘海屏；" + notchHeight);
 		}
 		else Logger.e("=====================不是刘海屏");
 
 		try
 		{
 			//添加刘海屏
-			if(Build.VERSION.SDK_INT >= 28)//android P、刘海屏
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)//android P、刘海屏
 			{
 				Window window = getWindow();
 				window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -171,12 +171,12 @@ public class MainActivity extends Activity implements OaidHelper.AppIdsUpdater
 
 	public static void hideNavKey(Context context)
 	{
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{ // lower api
 			View v = ((Activity)context).getWindow().getDecorView();
 			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
-		else if (Build.VERSION.SDK_INT >= 19)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			//for new api versions.
 			View decorView = ((Activity)context).getWindow().getDecorView();
@@ -236,17 +236,17 @@ public class MainActivity extends Activity implements OaidHelper.AppIdsUpdater
 				{
 					ActivityCompat.requestPermissions(this,
 							permissions,
-							premissionRequestCode);
+							permissionRequestCode);
 				}
 			}
 			catch (Exception e)
 			{
 				ActivityCompat.requestPermissions(this,
 						permissions,
-						premissionRequestCode);
+						permissionRequestCode);
 			}
 		}
-		mX5WebView = (X5WebView) findViewById(ResUtil.getId("mainX5WebView"));
+		mX5WebView = findViewById(ResUtil.getId("mainX5WebView"));
 		if(GameApplication.isInDebug(getApplicationContext()))
 		{
 			if (mX5WebView.getX5WebViewExtension() != null)
@@ -324,16 +324,16 @@ public class MainActivity extends Activity implements OaidHelper.AppIdsUpdater
 		else
 		{
 			String splashLayoutName = "fjwl_activity_splash";
-			String ImageName = "welcomeImage";
+			String imageName = "welcomeImage";
 			if(SDKFactory.GetSDK().HasSDKSplash())
 			{
 				splashLayoutName = SDKFactory.GetSDK().GetSDKSplashLayout();
-				ImageName = SDKFactory.GetSDK().GetSDKSplashImgName();
+				imageName = SDKFactory.GetSDK().GetSDKSplashImgName();
 			}
 			setContentView(ResUtil.getLayout(splashLayoutName));
-			ImageView imgSplash = (ImageView)findViewById(ResUtil.getId(ImageName));
-			AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.1F, 1.0F);
-			imgSplash.startAnimation(localAlphaAnimation);
+			ImageView imgSplash = findViewById(ResUtil.getId(imageName));
+			AlphaAnimation fadeIn = new AlphaAnimation(0.1F, 1.0F);
+			imgSplash.startAnimation(fadeIn);
 		}
 	}
 	@Override

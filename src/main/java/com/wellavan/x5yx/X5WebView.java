@@ -113,8 +113,8 @@ public class X5WebView extends WebView
 		}
 		Logger.e("游戏信息缓存地址:" + appCachePath );
 
-		boolean bCreated = FileUtil.CreateDir(appCachePath);
-		if(bCreated) Logger.e("新建缓存目录:"+appCachePath);
+		boolean created = FileUtil.CreateDir(appCachePath);
+		if(created) Logger.e("新建缓存目录:"+appCachePath);
 		else Logger.e("缓存目录已存在!");
 
 		webSetting.setAppCachePath(appCachePath);
