@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4, 5, 6: sign-in, role reports and payment. */
+/** Sign-in, role reports and payment. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 3, 12, 13, 14: start, privacy consent, page readiness, page output, lifecycle, exit. */
+/** Start, privacy consent, page readiness, page output, lifecycle, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

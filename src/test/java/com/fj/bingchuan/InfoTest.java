@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 to 11: app, device and screen info, local files, screenshot. */
+/** App, device and screen info, local files, screenshot. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15, 16: phone auth, directly and over the cellular network. */
+/** Phone auth, directly and over the cellular network. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAuthManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
